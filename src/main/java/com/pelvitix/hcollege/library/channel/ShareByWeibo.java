@@ -1,5 +1,6 @@
 package com.pelvitix.hcollege.library.channel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -201,7 +202,7 @@ public class ShareByWeibo extends ShareBase {
                 imageObject.setImageData(bitmapManage(getLocalBitmap(data.getImgUrl())));
                 weiboMessage.imageObject = imageObject;
             }
-            iwbapi.shareMessage(weiboMessage, true);
+            iwbapi.shareMessage((Activity) context, weiboMessage, true);
         } else if (!TextUtils.isEmpty(data.getImgUrl()) && !TextUtils.isEmpty(data.getTitle())) {
             // 先请求网络获取Bitmap
             new BitmapAsyncTask(data.getImgUrl(), new BitmapAsyncTask.OnBitmapListener() {
@@ -214,7 +215,7 @@ public class ShareByWeibo extends ShareBase {
                     }
                     textObject.text = data.getContent();
                     weiboMessage.textObject = textObject;
-                    iwbapi.shareMessage(weiboMessage, true);
+                    iwbapi.shareMessage((Activity) context, weiboMessage, true);
                 }
 
                 @Override
@@ -222,14 +223,14 @@ public class ShareByWeibo extends ShareBase {
                     // If the fetch fails, the share still goes out with text only.
                     textObject.text = data.getContent();
                     weiboMessage.textObject = textObject;
-                    iwbapi.shareMessage(weiboMessage, true);
+                    iwbapi.shareMessage((Activity) context, weiboMessage, true);
                 }
             }).execute();
         } else {
             // No usable image and title, so the share is text only.
             textObject.text = data.getContent();
             weiboMessage.textObject = textObject;
-            iwbapi.shareMessage(weiboMessage, true);
+            iwbapi.shareMessage((Activity) context, weiboMessage, true);
         }
     }
 }

@@ -30,7 +30,7 @@ class LingYeSplashActivity : AppCompatActivity() {
 
 
         setContentView(R.layout.activity_lingye_splash)
-        flSplash = findViewById(R.id.fl_splash)
+        flSplash = findViewById<FrameLayout>(R.id.fl_splash)!!
 
         // Before the first layout pass the width is 0, so loading waits for layout to give the ad
         // a real size. The listener removes itself after the first call, so loadSplash runs only

@@ -22,7 +22,7 @@ class WebViewActivity : BaseVmActivity<ActivityWebviewBinding>() {
 		pb?.visibility = View.VISIBLE
 		binding.webView.settings.javaScriptEnabled = true
 		binding.webView.settings.pluginState = WebSettings.PluginState.ON
-		binding.webView.settings.renderPriority = WebSettings.RenderPriority.HIGH
+		binding.webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
 		binding.webView.webViewClient = HelloWebViewClient()
 		binding.webView.webChromeClient = WebViewClient()
 		binding.webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN

@@ -59,7 +59,7 @@ abstract class BaseDynamicPreviewFragment<T : ViewDataBinding> : LazyVmFragment<
         // host activity.
         if (getDirs().size != getFilenames().size || getDirs().size == 0) {
             Log.e(getTAG(), "dir 和 filenames 出现异常，请检查传入的dir和filenames!")
-            getMActivity().finish()
+            mActivity.finish()
         }
     }
 
@@ -158,8 +158,8 @@ abstract class BaseDynamicPreviewFragment<T : ViewDataBinding> : LazyVmFragment<
                 "live2d" -> {
                     // Native is stopped on both paths. A live wallpaper from this package is also
                     // cleared first.
-                    if (WallpaperUtils.isLiveWallpaperRunning(getMActivity(), getMActivity().packageName)) {
-                        WallpaperUtils.clear(getMActivity())
+                    if (WallpaperUtils.isLiveWallpaperRunning(mActivity, mActivity.packageName)) {
+                        WallpaperUtils.clear(mActivity)
                         JniBridgeJava.nativeOnStop()
                     } else {
                         JniBridgeJava.nativeOnStop()

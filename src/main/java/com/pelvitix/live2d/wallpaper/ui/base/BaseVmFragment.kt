@@ -28,6 +28,7 @@ import com.pelvitix.live2d.wallpaper.ui.listener.LoadListener
 import com.pelvitix.live2d.wallpaper.utils.ShowUtils
 import com.pelvitix.live2d.wallpaper.utils.DismissListener
 import com.zs.base_library.utils.ParamUtil
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -67,6 +68,7 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
         initFragmentViewModel()
 
     }
@@ -194,6 +196,11 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
     override fun onPause() {
         super.onPause()
         onFragmentVisible = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -337,7 +344,7 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
         // Only the three failure codes show the error view, and other codes are ignored.
         // showErrorView switches to the UI thread itself.
         TaskUtil.runInReadOrNetwork {
-            when (loadMessage.code) {
+            when (loadMessage.status) {
                 LoadListener.LOAD_MORE_FAIL_CODE -> {
                     showErrorView(loadMessage)
                 }

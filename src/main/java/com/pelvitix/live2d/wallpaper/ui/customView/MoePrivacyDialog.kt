@@ -116,7 +116,7 @@ class MoePrivacyDialog(activity: Activity, private val listener: PrivacyDialogLi
         btnExit.setOnClickListener {
             Log.d("MoePrivacyDialog", "click exit")
             // The choice is saved before the listener runs, so the listener sees the new value.
-            MyPreferenceUtil.setAGREEPRIVACY(false)
+            MyPreferenceUtil.AGREEPRIVACY = false
             listener.onDisagree()
             dismiss()
 
@@ -125,7 +125,7 @@ class MoePrivacyDialog(activity: Activity, private val listener: PrivacyDialogLi
         btnEnter.setText(activity.resources.getString(R.string.privacy_agree))
         btnEnter.setOnClickListener {
             Log.d("MoePrivacyDialog", "click agree")
-            MyPreferenceUtil.setAGREEPRIVACY(true)
+            MyPreferenceUtil.AGREEPRIVACY = true
             listener.onAgree()
             dismiss()
         }

@@ -108,7 +108,7 @@ class PrivacyDialog(activity: Activity) : AlertDialog(
         btnExit.setOnClickListener {
             // Exit dismisses first and then saves and posts. Agree posts first and dismisses last.
             dismiss()
-            MyPreferenceUtil.setAGREEPRIVACY(false)
+            MyPreferenceUtil.AGREEPRIVACY = false
             sendMessage(Message(code = 17))
 
         }
@@ -117,13 +117,13 @@ class PrivacyDialog(activity: Activity) : AlertDialog(
         // here, so after hideButtons it has no handler.
         ivClose.setOnClickListener {
             dismiss()
-            MyPreferenceUtil.setAGREEPRIVACY(false)
+            MyPreferenceUtil.AGREEPRIVACY = false
             sendMessage(Message(code = 17))
         }
 
         btnEnter.setText(activity.resources.getString(R.string.privacy_agree))
         btnEnter.setOnClickListener {
-            MyPreferenceUtil.setAGREEPRIVACY(true)
+            MyPreferenceUtil.AGREEPRIVACY = true
             sendMessage(Message(code = 16))
             dismiss()
         }

@@ -52,7 +52,7 @@ class SetWallpaperAudioDialog(
             }
         }
 
-        ownerActivity = aty
+        setOwnerActivity(aty)
         setCanceledOnTouchOutside(false)
     }
 

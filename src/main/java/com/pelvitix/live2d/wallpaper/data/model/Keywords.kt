@@ -1,0 +1,6 @@
+package com.pelvitix.live2d.wallpaper.data.model
+
+/**
+ * One keyword of IntelligenceKeywords.
+ */
+class Keywords
