@@ -407,7 +407,7 @@ class FlutterHomeActivity(): FlutterActivity() {
 
                 val intent = Intent(Intent.ACTION_MAIN).apply {
                     component = ComponentName(
-                        "com.feiyu.hcollege.bilibili",
+                        "com.pelvitix.hcollege.bilibili",
                         "org.cocos2dx.lua.AppActivity"
                     )
                 }

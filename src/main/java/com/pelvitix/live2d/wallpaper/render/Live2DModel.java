@@ -104,11 +104,13 @@ public abstract class Live2DModel implements GLSurfaceView.Renderer {
     }
 
     /**
-     * 记录最后的位置，子类负责真正的缩放和移动
+     * 记录最后的位置（锁定时模型不动，不记录），子类负责真正的缩放和移动
      */
     public void transform(float scale, int x, int y) {
-        lastModelX = x;
-        lastModelY = y;
+        if (Live2DMgr.getInstance().allowScale()) {
+            lastModelX = x;
+            lastModelY = y;
+        }
     }
 
     public void resetLocationAndScale() {
