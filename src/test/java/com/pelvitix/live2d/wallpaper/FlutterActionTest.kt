@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 
@@ -62,12 +61,11 @@ class FlutterActionTest {
         val f = File(a.cacheDir, "p.png")
         f.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val cr = shadowOf(a.contentResolver)
-        val out = ByteArrayOutputStream()
         cr.setNextDatabaseIdForInserts(0)
-        cr.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), out)
         act("download", mapOf("tag" to "image", "imageFile" to f.path, "id" to "c.jpg", "isMember" to "0"))
         assertEquals("c.jpg", cr.insertStatements.last().contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-        assertEquals(Live2DMgr.getScreenWidth(), BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size()).width)
+        val saved = a.contentResolver.openInputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"))!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(Live2DMgr.getScreenWidth(), saved.width)
         assertEquals("下载成功 ${File(pub(Environment.DIRECTORY_PICTURES), "c.jpg")}", toast())
     }
 

@@ -28,13 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWallpaperManager
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
@@ -42,17 +38,7 @@ import java.net.InetSocketAddress
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-@Implements(WallpaperManager::class)
-class HintWallpaperManager : ShadowWallpaperManager() {
-    var w = 0
-    var h = 0
-    @Implementation fun suggestDesiredDimensions(x: Int, y: Int) { w = x; h = y }
-    @Implementation fun getDesiredMinimumWidth() = w
-    @Implementation fun getDesiredMinimumHeight() = h
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [HintWallpaperManager::class])
 class FlutterWallpaperTest {
     lateinit var a: FlutterHomeActivity
     val main get() = shadowOf(Looper.getMainLooper())

@@ -14,8 +14,6 @@ import com.pelvitix.live2d.wallpaper.flutter.FlutterHomeActivity
 import com.sina.weibo.sdk.api.ImageObject
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
-import com.weibo.ssosdk.WeiboSsoSdk
-import com.weibo.ssosdk.WeiboSsoSdkConfig
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -24,25 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShareTest.NoSso::class])
 class ShareTest {
-    @Implements(WeiboSsoSdk::class)
-    class NoSso {
-        companion object {
-            @JvmStatic @Implementation fun __staticInitializer__() {}
-            @JvmStatic @Implementation fun initConfig(c: WeiboSsoSdkConfig) = true
-            @JvmStatic @Implementation fun getInstance(): WeiboSsoSdk? = null
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
