@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import com.google.android.exoplayer2.ExoPlayer
 import com.pelvitix.live2d.wallpaper.data.model.ADEntity
 import com.pelvitix.live2d.wallpaper.flutter.FlutterHomeActivity
 import com.pelvitix.live2d.wallpaper.ui.activity.ADActivity
@@ -47,14 +49,19 @@ class ADActivityTest {
     }
 
     @Test
-    fun imageAdGoesHomeAfterFiveSeconds() {
+    fun imageAdGoesHomeAfterFiveSecondsOrOnceOnSkip() {
+        val skipped = start("image")
         val t = System.currentTimeMillis()
         val a = start("image")
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_ad)!!.visibility)
         assertNull(next(a))
+        skipped.findViewById<View>(R.id.btn_skip)!!.performClick()
+        assertEquals(FlutterHomeActivity::class.java.name, next(skipped).component!!.className)
         waitFor { a.isFinishing }
         assertTrue(System.currentTimeMillis() - t >= 5000)
         assertEquals(FlutterHomeActivity::class.java.name, next(a).component!!.className)
+        Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle()
+        assertNull(next(skipped))
     }
 
     @Test
@@ -89,6 +96,11 @@ class ADActivityTest {
             assertTrue(a.isFinishing)
             val f = File(a.cacheDir, "aoki_ad/v.mp4")
             waitFor { f.exists() && f.readBytes().contentEquals(body) }
+            // the next launch plays the cached copy
+            val p = start("video", "http://127.0.0.1:${server.address.port}/v.mp4").let {
+                it.javaClass.getDeclaredField("player").apply { isAccessible = true }.get(it) as ExoPlayer
+            }
+            assertEquals(Uri.fromFile(f), p.currentMediaItem!!.localConfiguration!!.uri)
         } finally {
             server.stop(0)
         }

@@ -109,6 +109,7 @@ class BaseClassesTest {
 
     private fun pickerThenRunning(a: Activity, i: Intent) {
         assertEquals(ACTION_CHANGE_LIVE_WALLPAPER, i.action)
+        assertEquals(0, i.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         assertEquals(service, i.getParcelableExtra<ComponentName>(EXTRA_LIVE_WALLPAPER_COMPONENT))
         assertTrue(JniBridgeJava.stopped)
         assertEquals(0, mode)
@@ -152,7 +153,7 @@ class BaseClassesTest {
         a.missing = setOf(ACTION_CHANGE_LIVE_WALLPAPER)
         a.toSetWallpaper()
         val i = started(a)
-        assertEquals(ACTION_LIVE_WALLPAPER_CHOOSER, i.action)
+        assertEquals(ACTION_LIVE_WALLPAPER_CHOOSER to 0, i.action to (i.flags and Intent.FLAG_ACTIVITY_NEW_TASK))
         shadowOf(a).receiveResult(i, Activity.RESULT_CANCELED, null)
         assertTrue(a.isFinishing)
     }
@@ -163,7 +164,8 @@ class BaseClassesTest {
         refuses(s::setGlView)
         mode = 0
         s.toSetWallpaper("video")
-        assertEquals(ACTION_CHANGE_LIVE_WALLPAPER, started(host).action)
+        val v = started(host)
+        assertEquals(ACTION_CHANGE_LIVE_WALLPAPER to 0, v.action to (v.flags and Intent.FLAG_ACTIVITY_NEW_TASK))
         assertEquals(1, mode)
         s.toSetWallpaper("live2d")
         pickerThenRunning(host, started(host))
@@ -208,6 +210,8 @@ class BaseClassesTest {
         fm.beginTransaction().detach(s).commitNow()
         fm.beginTransaction().attach(s).commitNow()
         assertEquals(2, s.log.count { it == "lazy" })
+        assertEquals(2, s.log.count { it == "init" })
+        assertNotNull(s.view!!.findViewById<View>(R.id.title_tv))
         s.log.clear()
         s.load(true)
         val d = ShadowDialog.getLatestDialog()

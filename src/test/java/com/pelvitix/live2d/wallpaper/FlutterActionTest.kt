@@ -11,7 +11,9 @@ import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import com.blankj.utilcode.util.LanguageUtils
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.pelvitix.live2d.wallpaper.flutter.FlutterHomeActivity
+import com.pelvitix.live2d.wallpaper.flutter.SimpleAdvertisementManager
 import com.pelvitix.live2d.wallpaper.manager.Live2DMgr
 import com.pelvitix.live2d.wallpaper.ui.activity.WebViewActivity
 import com.taptap.sdk.Profile
@@ -154,6 +156,13 @@ class FlutterActionTest {
         assertNull(held())
         idle()
         assertNotNull(held())
+        // an ad shown between its load and cached callbacks is not taken again
+        val l = (a.f("simpleAdvertisementManager\$delegate") as Lazy<SimpleAdvertisementManager>).value.AdLoadListener(a)
+        val ad = TTFullScreenVideoAd()
+        l.onFullScreenVideoAdLoad(ad)
+        l.showAd(null, null)
+        l.onFullScreenVideoCached(ad)
+        assertNull(l.f("screenVideoAd"))
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
@@ -130,6 +131,9 @@ class FlutterWallpaperTest {
         assertNotSame(l, wm.getBitmap(FLAG_LOCK))
         assertNotSame(h, wm.getBitmap(FLAG_SYSTEM))
         assertEquals(a.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast())
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as a device: no image from a corrupt file
+        image(mk("bad.png").path, R.id.btn_lock)
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast())
         image("/none.png", R.id.btn_lock)
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast())
     }

@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.InetSocketAddress
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +111,24 @@ class ShareTest {
         assertEquals("C", text(one))
         assertNull(one.getParcelableExtra<WebpageObject>("_weibo_message_media"))
         assertEquals(30, pic(send(e(true, null, img(30, 20)))).width)
+
+        // a fetched image is what is shared
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/p.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { o -> o.write(png) } }
+        server.start()
+        try {
+            val a = Robolectric.buildActivity(ShareActivity::class.java, Intent(app, ShareActivity::class.java)
+                .putExtra(ShareUtil.EXTRA_SHARE_ENTITY, e(true, null, "http://127.0.0.1:${server.address.port}/p.png"))).setup().get()
+            val end = System.currentTimeMillis() + 5000
+            var got: Intent? = null
+            while (got == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); got = shadowOf(a).nextStartedActivity
+            }
+            assertEquals(40 to 10, pic(got!!).let { it.width to it.height })
+        } finally {
+            server.stop(0)
+        }
 
         val txt = send(e(false, null, null))
         assertEquals("C", text(txt))

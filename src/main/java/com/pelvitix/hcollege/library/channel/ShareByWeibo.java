@@ -210,7 +210,7 @@ public class ShareByWeibo extends ShareBase {
                 public void onSuccess(Bitmap bitmap) {
                     if (ShareByWeibo.this.data.isShareBigImg()) {
                         ImageObject imageObject = new ImageObject();
-                        imageObject.setImageData(bitmapManage(getLocalBitmap(ShareByWeibo.this.data.getImgUrl())));
+                        imageObject.setImageData(bitmapManage(bitmap));
                         weiboMessage.imageObject = imageObject;
                     }
                     textObject.text = data.getContent();

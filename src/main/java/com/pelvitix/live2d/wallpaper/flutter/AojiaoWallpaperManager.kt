@@ -211,8 +211,8 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
 
         //1. 将图片文件设置为位图
         val bitmap: Bitmap = try {
-            val fis = FileInputStream(data["imageFile"])
-            BitmapFactory.decodeStream(fis)
+            FileInputStream(data["imageFile"]).use { BitmapFactory.decodeStream(it) }
+                ?: throw FileNotFoundException(data["imageFile"])
         } catch (e: FileNotFoundException) {
             ShowUtils.showToast("文件不存在")
             return
@@ -255,6 +255,7 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
             ShowUtils.showToast(activity.getString(R.string.setting_success))
         } catch (e: IOException) {
             e.printStackTrace()
+            ShowUtils.showToast(activity.getString(R.string.setting_failed))
         }
     }
 

@@ -305,7 +305,7 @@ class FlutterHomeActivity(): FlutterActivity() {
                 "description",
             )
 
-            return file.isNotEmpty()
+            return !file.isNullOrEmpty()
         }
     }
 
@@ -515,16 +515,15 @@ class FlutterHomeActivity(): FlutterActivity() {
     }
 
     /**
-     * Only a missing file is caught. The loading UI is hidden after the try on both the success
-     * and not-found paths. The click is logged even when the file is missing.
+     * Only a missing or undecodable file is caught. The loading UI is hidden after the try on
+     * both the success and not-found paths. The click is logged even when the file is missing.
      */
     private fun shareWallpaper(imageFile: String) {
         ShowUtils.showLoadingUI(this, resources.getString(R.string.sharing))
 
         try {
-            val bitmap = BitmapFactory.decodeStream(
-                FileInputStream(imageFile)
-            )
+            val bitmap = FileInputStream(imageFile).use { BitmapFactory.decodeStream(it) }
+                ?: throw FileNotFoundException(imageFile)
 
             val content = View.inflate(App.mContext, R.layout.view_share, null)
             val binding = ViewShareBinding.bind(content)
@@ -566,7 +565,8 @@ class FlutterHomeActivity(): FlutterActivity() {
 
     /**
      * When "isMember" is "0" this returns the full-screen rendered card. Otherwise it returns the
-     * decoded source image unchanged, and the card built above is discarded.
+     * decoded source image unchanged, and the card built above is discarded. A missing or
+     * undecodable image gives null.
      */
     private fun createShareImage(data: Map<String, String>): Bitmap? {
         val content = View.inflate(this, R.layout.view_share, null)
@@ -598,7 +598,7 @@ class FlutterHomeActivity(): FlutterActivity() {
         binding.tvContent.text = this.getString(R.string.share_text)
 
         var bitmap: Bitmap =
-            BitmapFactory.decodeFile(data["imageFile"] ?: "")
+            BitmapFactory.decodeFile(data["imageFile"] ?: "") ?: return null
         val radius = 20.dp()
         val roundCornerImage = toRoundCornerImage(bitmap, radius)
         binding.ivPic.setImageBitmap(roundCornerImage)
@@ -618,7 +618,7 @@ class FlutterHomeActivity(): FlutterActivity() {
     }
 
     private fun showShareDialog(data: Map<String, String>) {
-        val bitmap = createShareImage(data)
+        val bitmap = createShareImage(data) ?: return
         ShareUtil.shareBitmap(
             activity, "-1", data["rolename"],
             bitmap, data["rolename"],

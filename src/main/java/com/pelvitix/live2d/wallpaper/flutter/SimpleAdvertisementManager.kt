@@ -49,6 +49,7 @@ class SimpleAdvertisementManager(private val activity: FlutterHomeActivity) {
      */
     inner class AdLoadListener(private val mActivity: Activity) : TTAdNative.FullScreenVideoAdListener {
         private var screenVideoAd: TTFullScreenVideoAd? = null
+        private var lastAd: TTFullScreenVideoAd? = null
         /**
          * Only shows the SDK message; any ad already held is kept.
          */
@@ -65,19 +66,20 @@ class SimpleAdvertisementManager(private val activity: FlutterHomeActivity) {
         }
 
         /**
-         * The ad can arrive through both this callback and onFullScreenVideoAdLoad. handleAd keeps
-         * only the first one delivered.
+         * The ad can arrive through both this callback and onFullScreenVideoAdLoad. handleAd takes
+         * each ad once.
          */
         override fun onFullScreenVideoCached(ttFullScreenVideoAd: TTFullScreenVideoAd) {
             handleAd(ttFullScreenVideoAd)
         }
 
         private fun handleAd(ttFullScreenVideoAd: TTFullScreenVideoAd?) {
-            // Guard so listeners are attached once and a held ad is not replaced before it is
-            // shown.
-            if (screenVideoAd != null) {
+            // Guard so listeners are attached once, a held ad is not replaced before it is
+            // shown, and an ad already delivered (and maybe shown) is not taken again.
+            if (screenVideoAd != null || ttFullScreenVideoAd === lastAd) {
                 return
             }
+            lastAd = ttFullScreenVideoAd
             screenVideoAd = ttFullScreenVideoAd
             screenVideoAd?.setFullScreenVideoAdInteractionListener(AdLifeListener(mActivity))
             screenVideoAd?.setDownloadListener(DownloadStatusListener())

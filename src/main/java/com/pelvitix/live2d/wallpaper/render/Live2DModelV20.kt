@@ -49,16 +49,16 @@ class Live2DModelV20(context: Context, type: Int) : Live2DModel(context) {
     }
 
     override fun onDrawFrame(gl: GL10) {
-        // The capture is taken before this frame's native draw, and the flag is cleared straight
-        // after, so one request yields one bitmap.
-        if (isTakePic) {
-            Live2DMgr.getInstance().bitmap = createBitmapFromGLSurface(0, 0, mOutputWidth, mOutputHeight, gl)
-            Live2DMgr.getInstance().setTakePic(false)
-        }
         if (canDraw()) {
             // Touch input stays ignored until this has run at least once.
             JniBridgeJava.nativeOnDrawFrame(type)
             hasDraw = true
+        }
+        // The capture is taken after this frame's native draw, and the flag is cleared straight
+        // after, so one request yields one bitmap.
+        if (isTakePic) {
+            Live2DMgr.getInstance().bitmap = createBitmapFromGLSurface(0, 0, mOutputWidth, mOutputHeight, gl)
+            Live2DMgr.getInstance().setTakePic(false)
         }
     }
 

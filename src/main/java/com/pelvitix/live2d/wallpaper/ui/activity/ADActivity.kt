@@ -37,6 +37,7 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
     private var adData:ADEntity?=null
     private var isVideoPlaying = false
     private var path:String =""
+    private var timer: Timer? = null
     override fun init(savedInstanceState: Bundle?) {
         // This stays null when the extra is absent. The ?. chains below then skip setup, but the
         // later !! accesses do not.
@@ -79,6 +80,7 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
         }
         // Skipping the ad does the same as jumpHomePageActivity.
         binding.btnSkip.setOnClickListener {
+            timer?.cancel()
             startActivity(Intent(this, FlutterHomeActivity::class.java))
             finish()
         }
@@ -99,7 +101,8 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
         // without them.
         if(adData!!.page!!.filetype != "video"){
 
-            Timer().schedule(object : TimerTask() {
+            timer = Timer()
+            timer?.schedule(object : TimerTask() {
                 override fun run() {
                     jumpHomePageActivity()
                 }
@@ -172,7 +175,7 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
                 val extractorsFactory = DefaultExtractorsFactory()
                 val videoSource =
                     ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
-                        .createMediaSource(MediaItem.fromUri(Uri.parse(adData!!.page!!.downloadurl)))
+                        .createMediaSource(MediaItem.fromUri(Uri.fromFile(File("$path/$last"))))
 
                 player?.addMediaSource(videoSource)
                 player?.prepare()
@@ -282,6 +285,7 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
 
         player?.let {
             it.stop()

@@ -130,11 +130,11 @@ abstract class BaseDynamicPreviewActivity<T : ViewDataBinding?> : BaseVmActivity
                 JniBridgeJava.nativeOnStop()
             }
             try {
-                startActivityForResult(Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), REQUEST_WALLPAPER_CODE)
+                startActivityForResult(Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName),
+                    REQUEST_WALLPAPER_CODE)
             } catch (e: ActivityNotFoundException) {
                 try {
-                    startActivityForResult(Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), REQUEST_WALLPAPER_CODE)
+                    startActivityForResult(Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), REQUEST_WALLPAPER_CODE)
                 } catch (e2: ActivityNotFoundException) {
                     ShowUtils.showToast("打开壁纸设置失败")
                 }

@@ -166,8 +166,7 @@ abstract class BaseDynamicPreviewFragment<T : ViewDataBinding> : LazyVmFragment<
                     }
                     try {
                         startActivityForResult(Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
-                            .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                            .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName),
                             REQUEST_WALLPAPER_CODE)
                     } catch (e: ActivityNotFoundException) {
                         // Fallback order: first the picker preselected with the component, then
@@ -176,7 +175,6 @@ abstract class BaseDynamicPreviewFragment<T : ViewDataBinding> : LazyVmFragment<
                         try {
                             startActivityForResult(
                                 Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
-                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 , REQUEST_WALLPAPER_CODE)
                         } catch (e_in: ActivityNotFoundException) {
                             ShowUtils.showToast(getString(R.string.open_wallpaper_setting_fault))
@@ -203,21 +201,20 @@ abstract class BaseDynamicPreviewFragment<T : ViewDataBinding> : LazyVmFragment<
                         ShowUtils.showToast(getString(R.string.setting_success))
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        ShowUtils.showToast(getString(R.string.setting_failed))
                     }
                 }
                 "video" -> {
                     try {
                         startActivityForResult(
                             Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
-                                .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName)
-                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                                .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, wallpaperComponentName),
                             REQUEST_WALLPAPER_CODE
                         )
                     } catch (e: ActivityNotFoundException) {
                         try {
                             startActivityForResult(
-                                Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
-                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                                Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER),
                                 REQUEST_WALLPAPER_CODE
                             )
                         } catch (e_in: ActivityNotFoundException) {

@@ -100,8 +100,8 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // Setup runs only while rootView is null. Once a root exists, later calls skip inflation
-        // and return super's result instead of the cached root.
+        // Setup runs only while rootView is null. onDestroyView clears it, so a recreated view is
+        // set up again.
         if (rootView == null) {
             setStatusColor()
             setSystemInvadeBlack()
@@ -196,6 +196,11 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
     override fun onPause() {
         super.onPause()
         onFragmentVisible = false
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rootView = null
     }
 
     override fun onDestroy() {
