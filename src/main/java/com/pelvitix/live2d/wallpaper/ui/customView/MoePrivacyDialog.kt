@@ -59,30 +59,30 @@ class MoePrivacyDialog(activity: Activity, private val listener: PrivacyDialogLi
         // Without this the ClickableSpans below never receive clicks.
         privacyContent.movementMethod = LinkMovementMethod.getInstance()
 
-        var privacycT = activity.resources.getString(R.string.privacycontent)
-        var termsS = activity.resources.getString(R.string.opt_terms)
-        var termsE = activity.resources.getString(R.string.opt_privacy)
+        val content = activity.resources.getString(R.string.privacycontent)
+        val terms = activity.resources.getString(R.string.opt_terms)
+        val privacy = activity.resources.getString(R.string.opt_privacy)
         // indexOf finds only the first match, or -1 if the term is missing. privacycontent must
         // contain both terms, because a -1 start makes setSpan throw.
-        var startledPosition: Int = (privacycT as CharSequence).indexOf(termsS)
-        var endLedPosition: Int = (privacycT as CharSequence).indexOf(termsE)
+        val termsStart = content.indexOf(terms)
+        val privacyStart = content.indexOf(privacy)
 
-        var spannableString = SpannableString(privacycT)
+        val spannableString = SpannableString(content)
         spannableString.setSpan(
             ForegroundColorSpan(activity.resources.getColor(R.color.text_black)),
-            startledPosition,
-            startledPosition+termsS.length,
+            termsStart,
+            termsStart+terms.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         spannableString.setSpan(
             ForegroundColorSpan(activity.resources.getColor(R.color.text_black)),
-            endLedPosition,
-            endLedPosition+termsE.length,
+            privacyStart,
+            privacyStart+privacy.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         // The size is 15 dp because the second argument is true.
-        spannableString.setSpan(AbsoluteSizeSpan(15, true), startledPosition, startledPosition+termsS.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(15, true), endLedPosition, endLedPosition+termsE.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(15, true), termsStart, termsStart+terms.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(15, true), privacyStart, privacyStart+privacy.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 HSdkLog.i("Click Terms!!!!!!")
@@ -92,7 +92,7 @@ class MoePrivacyDialog(activity: Activity, private val listener: PrivacyDialogLi
                 intent.putExtra("isPrivacy", false)
                 activity.startActivity(intent)
             }
-        }, startledPosition, startledPosition+termsS.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, termsStart, termsStart+terms.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -102,7 +102,7 @@ class MoePrivacyDialog(activity: Activity, private val listener: PrivacyDialogLi
                 intent.putExtra("isPrivacy", true)
                 activity.startActivity(intent)
             }
-        }, endLedPosition, endLedPosition+termsE.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, privacyStart, privacyStart+privacy.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         privacyContent.setText(spannableString)
     }

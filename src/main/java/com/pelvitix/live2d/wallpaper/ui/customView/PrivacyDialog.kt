@@ -59,28 +59,28 @@ class PrivacyDialog(activity: Activity) : AlertDialog(
         privacyContent.highlightColor = Color.TRANSPARENT
         privacyContent.movementMethod = LinkMovementMethod.getInstance()
 
-        var privacycT = activity.resources.getString(R.string.privacycontent)
-        var termsS = activity.resources.getString(R.string.opt_terms)
-        var termsE = activity.resources.getString(R.string.opt_privacy)
+        val content = activity.resources.getString(R.string.privacycontent)
+        val terms = activity.resources.getString(R.string.opt_terms)
+        val privacy = activity.resources.getString(R.string.opt_privacy)
         // Both terms must appear in privacycontent. indexOf returns -1 otherwise, and setSpan
         // throws. Only the first match of each term is styled.
-        var startledPosition: Int = (privacycT as CharSequence).indexOf(termsS)
-        var endLedPosition: Int = (privacycT as CharSequence).indexOf(termsE)
+        val termsStart = content.indexOf(terms)
+        val privacyStart = content.indexOf(privacy)
 
-        var spannableString = SpannableString(privacycT)
+        val spannableString = SpannableString(content)
         spannableString.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.text_black)),
-            startledPosition,
-            startledPosition+termsS.length,
+            termsStart,
+            termsStart+terms.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         spannableString.setSpan(ForegroundColorSpan(activity.resources.getColor(R.color.text_black)),
-            endLedPosition,
-            endLedPosition+termsE.length,
+            privacyStart,
+            privacyStart+privacy.length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         // The size is 15 dp because the second argument is true.
-        spannableString.setSpan(AbsoluteSizeSpan(15, true), startledPosition, startledPosition+termsS.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(15, true), endLedPosition, endLedPosition+termsE.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(15, true), termsStart, termsStart+terms.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(15, true), privacyStart, privacyStart+privacy.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 HSdkLog.i("Click Terms!!!!!!")
@@ -89,7 +89,7 @@ class PrivacyDialog(activity: Activity) : AlertDialog(
                 intent.putExtra("isPrivacy", false)
                 activity.startActivity(intent)
             }
-        }, startledPosition, startledPosition+termsS.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, termsStart, termsStart+terms.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -98,7 +98,7 @@ class PrivacyDialog(activity: Activity) : AlertDialog(
                 intent.putExtra("isPrivacy", true)
                 activity.startActivity(intent)
             }
-        }, endLedPosition, endLedPosition+termsE.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, privacyStart, privacyStart+privacy.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         privacyContent.setText(spannableString)
     }
