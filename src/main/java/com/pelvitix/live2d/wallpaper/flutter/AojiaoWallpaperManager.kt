@@ -43,8 +43,8 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
         if (MyPreferenceUtil.NEVER_SHOW) {
             downloadLive2d(id, downloadurl)
         } else {
-            SetWallpaperAudioDialog(activity) { access, neverShow ->
-                MyPreferenceUtil.OPEN_AUDIO = access
+            SetWallpaperAudioDialog(activity) { openAudio, neverShow ->
+                MyPreferenceUtil.OPEN_AUDIO = openAudio
 
                 MyPreferenceUtil.NEVER_SHOW = neverShow
 

@@ -15,7 +15,7 @@ import com.pelvitix.live2d.wallpaper.utils.dp
  */
 class SetWallpaperAudioDialog(
     aty: Activity,
-    callback: ((isLeft: Boolean, isDismiss: Boolean) -> Unit)?,
+    callback: ((openAudio: Boolean, neverShow: Boolean) -> Unit)?,
 ) : AlertDialog(aty, R.style.LoadingDialog) {
 
     init {
