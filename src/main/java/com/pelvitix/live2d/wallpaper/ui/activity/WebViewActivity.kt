@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.pelvitix.live2d.wallpaper.R
 import com.pelvitix.live2d.wallpaper.databinding.ActivityWebviewBinding
@@ -23,8 +24,8 @@ class WebViewActivity : BaseVmActivity<ActivityWebviewBinding>() {
 		binding.webView.settings.javaScriptEnabled = true
 		binding.webView.settings.pluginState = WebSettings.PluginState.ON
 		binding.webView.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
-		binding.webView.webViewClient = HelloWebViewClient()
-		binding.webView.webChromeClient = WebViewClient()
+		binding.webView.webViewClient = InAppWebViewClient()
+		binding.webView.webChromeClient = ProgressChromeClient()
 		binding.webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
 		// A url extra wins over isPrivacy; with neither, the user agreement page loads.
 		if (url != null) {
@@ -48,7 +49,7 @@ class WebViewActivity : BaseVmActivity<ActivityWebviewBinding>() {
 		return "WebViewActivity"
 	}
 
-	private inner class HelloWebViewClient : android.webkit.WebViewClient() {
+	private inner class InAppWebViewClient : WebViewClient() {
 		/**
 		 * Every navigation stays in this WebView: progress restarts at 0 and the loading dialog
 		 * shows again. Returning true marks the load as handled here.
@@ -63,9 +64,9 @@ class WebViewActivity : BaseVmActivity<ActivityWebviewBinding>() {
 	}
 
 	/**
-	 * Despite its name this is the chrome client that receives progress and title updates.
+	 * Receives progress and title updates.
 	 */
-	private inner class WebViewClient : WebChromeClient() {
+	private inner class ProgressChromeClient : WebChromeClient() {
 		override fun onProgressChanged(view: WebView, newProgress: Int) {
 			//设置进度条进度。
 			pb?.progress = newProgress
