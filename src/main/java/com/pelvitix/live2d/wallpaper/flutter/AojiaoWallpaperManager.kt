@@ -64,17 +64,16 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
         // "led,wuling" give the same list. Spaces are kept. An empty input yields one empty name.
         val split = live2dfiles.replace("[","").replace("]", "").replace("'","").split(",");
         val mainName = split[0]
-        val stringArrayList = arrayListOf<String>()
-        val arrayList = arrayListOf<String>()
+        val names = arrayListOf<String>()
+        val dirs = arrayListOf<String>()
         // With several models, every path is nested under the first name: led,wuling,wuling_2
         // gives "led/led/", "led/wuling/", "led/wuling_2/". A single "led" gives just "led/".
-        val flag = split.size > 1
+        val severalModels = split.size > 1
         split.forEach { item ->
-            val element = "${ if (flag) mainName + "/" else "".toString()}$item/";
-            arrayList.add(element)
-            stringArrayList.add(item)
+            dirs.add("${ if (severalModels) mainName + "/" else ""}$item/")
+            names.add(item)
         }
-        Live2DMgr.getInstance().setModels(arrayList, stringArrayList)
+        Live2DMgr.getInstance().setModels(dirs, names)
         Live2DMgr.getInstance().setModelID(id)
         Live2DMgr.getInstance().setZipUrl(downloadurl)
 
@@ -87,11 +86,11 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
         // Only reached from setLive2dWallpaper, after setModels has pushed the current list to
         // Live2DMgr. The first entry names the cache target.
         val fileName = Live2DMgr.getInstance().modelsFileName[0]
-        val url = activity.cacheDir.toString() + "/" + fileName
+        val modelDir = activity.cacheDir.toString() + "/" + fileName
 
         ShowUtils.showLoadingUI(activity)
         AssetsMgr.getInstance().prepareAssets(
-            url, listOf(downloadurl),
+            modelDir, listOf(downloadurl),
             id, object : AssetsMgr.SimpleAssetsAdapter() {
                 // The loading UI is hidden before the picker opens. The scale lock is released
                 // only once assets are ready.
@@ -265,12 +264,12 @@ class AojiaoWallpaperManager(val activity: FlutterHomeActivity) {
         activity.windowManager.defaultDisplay.getMetrics(screenMetrics)
         val screenWidth = screenMetrics.widthPixels
         val screenHeight = screenMetrics.heightPixels
-        val windowManager = WallpaperManager.getInstance(activity)
+        val wallpaperManager = WallpaperManager.getInstance(activity)
         // Suggests the screen size, then reads back what the manager reports as desired, which may
         // differ from the suggestion.
-        windowManager.suggestDesiredDimensions(screenWidth, screenHeight)
-        val desiredWidth = windowManager.desiredMinimumWidth
-        val desiredHeight = windowManager.desiredMinimumHeight
+        wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight)
+        val desiredWidth = wallpaperManager.desiredMinimumWidth
+        val desiredHeight = wallpaperManager.desiredMinimumHeight
         val metrics = DisplayMetrics()
         metrics.widthPixels = desiredWidth
         metrics.heightPixels = desiredHeight
