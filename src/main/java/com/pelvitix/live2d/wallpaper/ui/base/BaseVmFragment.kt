@@ -139,8 +139,7 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val typeStr = "fragmentCreated"
-        Log.d(typeStr, "onViewCreated")
+        Log.d("fragmentCreated", "onViewCreated")
         init(savedInstanceState)
         observe()
         onClick()
@@ -331,7 +330,7 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
         if (isAdded) {
             val networkTimeout = getString(R.string.network_timeout)
             ShowUtils.showToast(networkTimeout)
-            loadCallback(LoadListener.LoadMessage(2))
+            loadCallback(LoadListener.LoadMessage(LoadListener.LOAD_FINISH))
             onNetworkError()
         }
     }
@@ -340,7 +339,7 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
         if (isAdded) {
             val networkTimeout = getString(R.string.network_timeout)
             ShowUtils.showToast(networkTimeout)
-            loadCallback(LoadListener.LoadMessage(6))
+            loadCallback(LoadListener.LoadMessage(LoadListener.LOAD_MORE_ERROR))
             onNetworkError()
         }
     }
@@ -350,10 +349,10 @@ abstract class BaseVmFragment<BD : ViewDataBinding> : Fragment(), LoadListener {
         // showErrorView switches to the UI thread itself.
         TaskUtil.runInReadOrNetwork {
             when (loadMessage.status) {
-                LoadListener.LOAD_MORE_FAIL_CODE -> {
+                LoadListener.LOAD_MORE_ERROR -> {
                     showErrorView(loadMessage)
                 }
-                LoadListener.LOAD_DATA_FAIL_CODE -> {
+                LoadListener.LOAD_ERROR -> {
                     showErrorView(loadMessage)
                 }
                 LoadListener.LOAD_NO_NETWORK_DATA_CODE -> {

@@ -7,7 +7,7 @@ interface LoadListener {
      * status holds one of the LOAD_* constants below and defaults to LOAD_ING.
      */
     data class LoadMessage(
-        var status: Int = 1, // 1:loading || 2:loadFinish || 3:loadError || 4:loadMoreing || 5:loadMoreFinish || 6:loadMoreErro || 7:noNetworkData
+        var status: Int = LOAD_ING, // 1:loading || 2:loadFinish || 3:loadError || 4:loadMoreing || 5:loadMoreFinish || 6:loadMoreErro || 7:noNetworkData
         var message: String? = "",
         var block: (() -> Unit)? = null
     )
@@ -20,7 +20,5 @@ interface LoadListener {
         const val LOAD_MORE_FINISH = 5
         const val LOAD_MORE_ERROR = 6
         const val LOAD_NO_NETWORK_DATA_CODE = 7
-        const val LOAD_MORE_FAIL_CODE = LOAD_MORE_ERROR
-        const val LOAD_DATA_FAIL_CODE = LOAD_ERROR
     }
 }
