@@ -198,7 +198,6 @@ public class ShareByWeibo extends ShareBase {
                     weiboMessage.textObject = textObject;
                 }
                 ImageObject imageObject = new ImageObject();
-                String authority = context.getPackageName() + ".fileprovider";
                 imageObject.setImageData(bitmapManage(getLocalBitmap(data.getImgUrl())));
                 weiboMessage.imageObject = imageObject;
             }

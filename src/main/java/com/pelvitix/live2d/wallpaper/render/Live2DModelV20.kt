@@ -1,6 +1,5 @@
 package com.pelvitix.live2d.wallpaper.render
 
-import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.Log
@@ -147,19 +146,17 @@ class Live2DModelV20(context: Context, type: Int) : Live2DModel(context) {
      * (0, 0).
      */
     private fun startResetAnimation() {
-        val anim_duration: Long = 200
-        val x = intArrayOf(lastModelX, 0)
-        val xAnim = ObjectAnimator.ofInt(*x)
-        xAnim.duration = anim_duration
+        val animDuration: Long = 200
+        val xAnim = ValueAnimator.ofInt(lastModelX, 0)
+        xAnim.duration = animDuration
         var tx = 0
         var ty = 0
         xAnim.addUpdateListener { animation ->
             tx = animation.animatedValue as Int
             JniBridgeJava.nativeResetLocationByXY(tx, ty)
         }
-        val y = intArrayOf(lastModelY, 0)
-        val yAnim = ObjectAnimator.ofInt(*y)
-        yAnim.duration = anim_duration
+        val yAnim = ValueAnimator.ofInt(lastModelY, 0)
+        yAnim.duration = animDuration
         yAnim.addUpdateListener { animation ->
             ty = animation.animatedValue as Int
             JniBridgeJava.nativeResetLocationByXY(tx, ty)

@@ -138,7 +138,6 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
             ThinkingAnalyticsUtil().thinkingTrackEvent("ClickLaunchAd",map)
 
             val packageName = adData!!.page!!.`package`!!
-            val packageManager = packageManager
             // The launch intent is requested only after checkPackInfo confirms the package, so
             // startActivity gets a non-null intent in that branch.
             if (checkPackInfo(this,packageName)){
@@ -151,11 +150,10 @@ class ADActivity : BaseVmActivity<ActivityAdBinding>() {
     }
 
     private fun initHandPointView() {
-        val iv = binding.pointHand
         Glide.with(this)
             .asGif()
             .load(R.drawable.point_hand)
-            .into(iv)
+            .into(binding.pointHand)
     }
 
     private fun initVideoView() {

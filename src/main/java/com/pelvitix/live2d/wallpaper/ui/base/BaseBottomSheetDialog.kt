@@ -26,7 +26,7 @@ open class BaseBottomSheetDialog : BottomSheetDialogFragment() {
         // The sheet view exists only once the dialog is shown, so it is looked up here and not in
         // onCreate. If it is not found, the sheet keeps its default size and state.
         val dialog = dialog as BottomSheetDialog?
-        bottomSheet = dialog?.delegate?.findViewById(com.pelvitix.live2d.wallpaper.R.id.design_bottom_sheet)
+        bottomSheet = dialog?.delegate?.findViewById(R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             val layoutParams = bottomSheet!!.getLayoutParams() as CoordinatorLayout.LayoutParams
             // The sheet height is fixed to the same value used for the peek height below, so
