@@ -159,8 +159,8 @@ class FlutterHomeActivity(): FlutterActivity() {
                     val map = call.arguments as Map<String, String>
                     // Dart must send the key spelled "langauge" exactly. Codes other than "zh" and
                     // "en" are ignored.
-                    map["langauge"]?.let {langauge ->
-                        when (langauge) {
+                    map["langauge"]?.let {language ->
+                        when (language) {
                             "zh" -> LanguageUtils.applyLanguage(Locale.CHINESE, false)
                             "en" -> LanguageUtils.applyLanguage(Locale.ENGLISH, false)
                         }

@@ -32,11 +32,11 @@ class SimpleAdvertisementManager(private val activity: FlutterHomeActivity) {
     }
 
     fun loadAd(){
-        val load = AdSlot.Builder()
+        val adSlot = AdSlot.Builder()
             .setCodeId("YOUR_AD_CODE_ID")
             .setAdLoadType(TTAdLoadType.LOAD).build()
 
-        adNative.loadFullScreenVideoAd(load, loadListener)
+        adNative.loadFullScreenVideoAd(adSlot, loadListener)
     }
 
     fun showAd(){
